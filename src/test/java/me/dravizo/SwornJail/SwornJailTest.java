@@ -213,7 +213,7 @@ public class SwornJailTest {
 		defineJail();
 		server.join("Bob");
 		run(console, "jail Bob 2 griefing");
-		Thread.sleep(6500);
+		Thread.sleep(8000);
 		server.getScheduler().runOnMainThread(new Runnable() {
 			public void run() {
 			}
