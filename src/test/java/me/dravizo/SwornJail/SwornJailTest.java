@@ -78,6 +78,14 @@ public class SwornJailTest {
 		return new Location(server.getWorld("world"), x, y, z, 0, 0).getBlock();
 	}
 
+	/** Returns once the tasks handed to the main thread so far have run. */
+	private void waitForMainThread() throws Exception {
+		server.getScheduler().runOnMainThread(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
 	private boolean cancelled(PlayerMessageEvent event) {
 		server.getPluginManager().callEvent(event);
 		return event.isCancelled();
@@ -214,10 +222,7 @@ public class SwornJailTest {
 		server.join("Bob");
 		run(console, "jail Bob 2 griefing");
 		Thread.sleep(8000);
-		server.getScheduler().runOnMainThread(new Runnable() {
-			public void run() {
-			}
-		});
+		waitForMainThread();
 		assertEquals(1.9, plugin.jailList.get("bob").time, 1e-9);
 	}
 
@@ -271,10 +276,7 @@ public class SwornJailTest {
 		run(console, "jailmute bob");
 		run(console, "jail Carl 1.5 spam");
 		new SaveTimer(plugin).run();
-		server.getScheduler().runOnMainThread(new Runnable() {
-			public void run() {
-			}
-		});
+		waitForMainThread();
 		YamlConfiguration saved = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "inmates.yml"));
 		assertEquals("2.0|griefing|true|CONSOLE", saved.getString("inmates.bob"));
 
