@@ -70,7 +70,7 @@ public class ConsoleServer {
             dispatch(console, line);
             return;
         }
-        Player player = server.getPlayer(words[1]);
+        Player player = server.getPlayerExact(words[1]);
         if (player == null) {
             System.out.println(words[1] + " is not online.");
         } else if (keyword.equals("quit")) {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class SwornJail extends JavaPlugin {
     public ArrayList<String> toBeUnjailed = new ArrayList<String>();
     public final Logger logger = Logger.getLogger("Minecraft");
     public static SwornJail plugin;
-    private Timer timer = new Timer();
+    private Timer timer;
     @SuppressWarnings("unused")
     private InmateTimer inmatetimer;
     @SuppressWarnings("unused")
@@ -65,6 +66,7 @@ public class SwornJail extends JavaPlugin {
         saveJailFile();
         saveConfig();
         saveConfiguration();
+        timer.cancel();
         logger.info(pdfFile.getName() + " Has Been Disabled!");
     }
 
@@ -80,6 +82,7 @@ public class SwornJail extends JavaPlugin {
         PluginManager pm = getServer().getPluginManager();
         SwornJailPlayerListener playerListener = new SwornJailPlayerListener(this);
         pm.registerEvents(playerListener, this);
+        timer = new Timer();
         instantiateSaveScheduler();
     }
 
@@ -182,9 +185,9 @@ public class SwornJail extends JavaPlugin {
                     // Keys here are the lowercase names written by saveJailList, matching the
                     // lowercase lookups in isJailed.
                     String[] ss = this.getJailFile().getString("inmates." + inmateName).split("\\|");
-                    // Muted and jailer are read from the end of the split, so they come out right
-                    // even if the reason itself contains '|'.
-                    jailList.put(inmateName, new Inmate(Double.parseDouble(ss[0]), ss[1], Boolean.parseBoolean(ss[ss.length - 2]), ss[ss.length - 1]));
+                    // Muted and jailer are read from the end of the split, and the reason is joined
+                    // again from the pieces between, so a reason containing '|' comes out whole.
+                    jailList.put(inmateName, new Inmate(Double.parseDouble(ss[0]), String.join("|", Arrays.copyOfRange(ss, 1, ss.length - 2)), Boolean.parseBoolean(ss[ss.length - 2]), ss[ss.length - 1]));
                 }
             }
         }
@@ -197,7 +200,9 @@ public class SwornJail extends JavaPlugin {
         this.getConfig().set("jailregion.jailspawnyaw", jailSpawnYaw);
         this.getConfig().set("jailregion.jailexit", jailExit);
         this.getConfig().set("jailregion.jailexityaw", jailExitYaw);
-        this.getConfig().set("jailregion.jailworld", jailWorld.getName());
+        if (jailWorld != null) {
+            this.getConfig().set("jailregion.jailworld", jailWorld.getName());
+        }
         this.saveConfig();
     }
 
@@ -294,10 +299,10 @@ public class SwornJail extends JavaPlugin {
                             }
                             if (Args != null) {
                                 try {
-                                    // getPlayer resolves an online player to their exact name. For
+                                    // getPlayerExact resolves an online player to their exact name. For
                                     // an offline player it gives null, the NPE is caught, and the
                                     // typed name is used as given.
-                                    Player targetPlayer = sender.getServer().getPlayer(inmate);
+                                    Player targetPlayer = sender.getServer().getPlayerExact(inmate);
                                     Jail(targetPlayer.getName(), x, sender, Args);
                                     return true;
                                 } catch (NullPointerException e) {
@@ -329,7 +334,7 @@ public class SwornJail extends JavaPlugin {
                 }
                 if (args.length == 1) {
                     try {
-                        Player targetPlayer = sender.getServer().getPlayer(args[0]);
+                        Player targetPlayer = sender.getServer().getPlayerExact(args[0]);
                         Unjail(targetPlayer.getName(), sender);
                     } catch (NullPointerException e) {
                         Unjail(args[0], sender);
@@ -347,7 +352,7 @@ public class SwornJail extends JavaPlugin {
                     double x = u.parseTime(args[1]);
                     if (x >= -1) {
                         try {
-                            Player targetPlayer = sender.getServer().getPlayer(args[0]);
+                            Player targetPlayer = sender.getServer().getPlayerExact(args[0]);
                             JailTime(targetPlayer.getName(), sender, x);
                         } catch (NullPointerException e) {
                             JailTime(args[0], sender, x);
@@ -411,7 +416,7 @@ public class SwornJail extends JavaPlugin {
                 }
                 if (args.length == 1) {
                     try {
-                        Player targetPlayer = sender.getServer().getPlayer(args[0]);
+                        Player targetPlayer = sender.getServer().getPlayerExact(args[0]);
                         JailMute(targetPlayer.getName(), sender);
                     } catch (NullPointerException e) {
                         JailMute(args[0], sender);
@@ -430,7 +435,7 @@ public class SwornJail extends JavaPlugin {
                 }
                 if (args.length == 1) {
                     try {
-                        Player targetPlayer = sender.getServer().getPlayer(args[0]);
+                        Player targetPlayer = sender.getServer().getPlayerExact(args[0]);
                         JailCheck(targetPlayer.getName(), sender);
                     } catch (NullPointerException e) {
                         JailCheck(args[0], sender);
@@ -661,10 +666,10 @@ public class SwornJail extends JavaPlugin {
                 removeFromFile(inmate.toLowerCase());                          
                 player.sendMessage(ChatColor.RED + inmate + " has been unjailed.");
                 try {
-                    Player inmateP = this.getServer().getPlayer(inmate);
+                    Player inmateP = this.getServer().getPlayerExact(inmate);
                     releaseInmate(inmateP);
                 } catch (NullPointerException e) {
-                    // getPlayer gives null for an offline player, so releaseInmate throws. The
+                    // getPlayerExact gives null for an offline player, so releaseInmate throws. The
                     // lowercase name is then queued in toBeUnjailed for release later.
                     toBeUnjailed.add(inmate.toLowerCase());
                 }
@@ -703,7 +708,7 @@ public class SwornJail extends JavaPlugin {
                         + " for " + reason);
                 Player inmateOnline;
                 try {
-                    inmateOnline = sender.getServer().getPlayer(inmate);
+                    inmateOnline = sender.getServer().getPlayerExact(inmate);
                     inmateOnline.sendMessage(ChatColor.RED + "You have been jailed for: " + reason);
                     inmateOnline.teleport(new Location(jailWorld, jailSpawn.getBlockX(), jailSpawn.getBlockY(),
                             jailSpawn.getBlockZ(), jailSpawnYaw, 0.0f));

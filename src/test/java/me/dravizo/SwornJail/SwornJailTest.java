@@ -119,6 +119,7 @@ public class SwornJailTest {
 		assertEquals(RED + "You have been jailed for: griefing the spawn", last(bob));
 		assertTrue(plugin.onlineInmateList.contains("Bob"));
 
+		server.join("Carlos");
 		assertReply(RED + "Carl is now jailed.", console, "jail Carl 5 spam");
 		assertTrue(plugin.isJailed("carl"));
 		assertFalse(plugin.onlineInmateList.contains("Carl"));
@@ -136,6 +137,7 @@ public class SwornJailTest {
 		assertEquals(RED + "You have been released from jail.", last(bob));
 		assertFalse(plugin.onlineInmateList.contains("Bob"));
 
+		server.join("Carlos");
 		assertReply(RED + "Carl has been unjailed.", console, "unjail Carl");
 		assertEquals(Arrays.asList("carl"), plugin.toBeUnjailed);
 		Player carl = server.join("Carl");
@@ -149,6 +151,7 @@ public class SwornJailTest {
 	public void jailTimeAndJailReasonChangeTheInmate() {
 		defineJail();
 		run(console, "jail Bob 2 griefing");
+		server.join("Bobby");
 		assertReply(RED + "bob's time changed.", console, "jailtime bob 7.5");
 		assertEquals(7.5, plugin.jailList.get("bob").time, 0);
 		assertReply(RED + "Bob's reason changed.", console, "jailreason Bob broke the fence");
@@ -196,6 +199,9 @@ public class SwornJailTest {
 		assertEquals(RED + "You are muted in jail.", last(bob));
 		assertReply(RED + "Bob is now unmuted.", console, "jailmute bob");
 		assertFalse(cancelled(new AsyncPlayerChatEvent(bob, "thanks")));
+		run(console, "jail Carl 2 spam");
+		server.join("Carlos");
+		assertReply(RED + "Carl is now muted.", console, "jailmute Carl");
 	}
 
 	@Test
@@ -205,6 +211,9 @@ public class SwornJailTest {
 		run(console, "jail bob 2 griefing");
 		assertReply(RED + "Bob is jailed for 2.0 minutes, griefing by CONSOLE", console, "jailcheck BOB");
 		assertReply(RED + "Bob is jailed for 2.0 minutes, griefing by CONSOLE", bob, "jailstatus");
+		run(console, "jail Carl 2 spam");
+		server.join("Carlos");
+		assertReply(RED + "Carl is jailed for 2.0 minutes, spam by CONSOLE", console, "jailcheck Carl");
 	}
 
 	@Test
@@ -217,13 +226,18 @@ public class SwornJailTest {
 	}
 
 	@Test
-	public void timersCountDownOnTheMainThread() throws Exception {
+	public void timersCountDownOnTheMainThreadAndStopOnDisable() throws Exception {
 		defineJail();
-		server.join("Bob");
+		Player bob = server.join("Bob");
 		run(console, "jail Bob 2 griefing");
 		Thread.sleep(8000);
 		waitForMainThread();
 		assertEquals(1.9, plugin.jailList.get("bob").time, 1e-9);
+		plugin.onDisable();
+		moveTo(bob, 40, 64, 40);
+		Thread.sleep(4000);
+		waitForMainThread();
+		assertEquals(block(40, 64, 40), bob.getLocation().getBlock());
 	}
 
 	@Test

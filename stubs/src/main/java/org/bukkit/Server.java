@@ -24,8 +24,25 @@ public class Server {
         world = new World(worldName);
     }
 
-    /** The online player of that name, in any case, or null when none is online. */
+    /**
+     * The online player of that name, in any case; else the online player with the shortest name
+     * that starts with it; else null.
+     */
     public Player getPlayer(String name) {
+        Player found = getPlayerExact(name);
+        if (found == null) {
+            for (Player player : players.values()) {
+                if (player.getName().toLowerCase().startsWith(name.toLowerCase())
+                        && (found == null || player.getName().length() < found.getName().length())) {
+                    found = player;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The online player of that name, in any case, or null when none is online. */
+    public Player getPlayerExact(String name) {
         return players.get(name.toLowerCase());
     }
 
