@@ -39,9 +39,7 @@ public class YamlConfiguration extends FileConfiguration {
         YamlConfiguration config = new YamlConfiguration();
         Object loaded = new Yaml().load(new InputStreamReader(stream, Charset.forName("UTF-8")));
         if (loaded instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) loaded).entrySet()) {
-                config.set(String.valueOf(entry.getKey()), fromYaml(entry.getValue()));
-            }
+            fill(config, (Map<?, ?>) loaded);
         }
         return config;
     }
@@ -68,10 +66,15 @@ public class YamlConfiguration extends FileConfiguration {
                     ((Number) map.get("z")).doubleValue());
         }
         ConfigurationSection section = new ConfigurationSection();
+        fill(section, map);
+        return section;
+    }
+
+    /** Sets each entry of the YAML map in the section, nested maps as sections. */
+    private static void fill(ConfigurationSection section, Map<?, ?> map) {
         for (Map.Entry<?, ?> entry : map.entrySet()) {
             section.set(String.valueOf(entry.getKey()), fromYaml(entry.getValue()));
         }
-        return section;
     }
 
     private static Map<String, Object> toYaml(ConfigurationSection section) {
