@@ -103,7 +103,7 @@ public class ConsoleServer {
         Map<String, Object> command = plugin.getDescription().getCommands().get(words[0].toLowerCase());
         if (command == null) {
             sender.sendMessage("Unknown command: " + words[0]);
-        } else if (!plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0],
+        } else if (!plugin.onCommand(sender, new Command(), words[0],
                 Arrays.copyOfRange(words, 1, words.length))) {
             sender.sendMessage(String.valueOf(command.get("usage")));
         }

@@ -57,7 +57,7 @@ public class SwornJailTest {
 
 	private boolean run(CommandSender sender, String line) {
 		String[] words = line.split(" ");
-		return plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+		return plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
 	private String last(CommandSender sender) {

@@ -1,14 +1,5 @@
-/* Stand-in for the Bukkit API: only what the plug-in calls. */
+/* Stand-in for the Bukkit API: only what the plug-in calls, which is nothing but the type. */
 package org.bukkit.command;
 
 public class Command {
-    private final String name;
-
-    public Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }
