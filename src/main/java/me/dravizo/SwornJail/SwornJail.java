@@ -54,7 +54,7 @@ public class SwornJail extends JavaPlugin {
     private Vector jailTemp1, jailTemp2;
     private int jailStage = 0;
     public int toSave = 10;
-    public static me.dravizo.SwornJail.Util u = new me.dravizo.SwornJail.Util();
+    public static Util u = new Util();
     public static Server server;
 
     @Override
@@ -168,7 +168,7 @@ public class SwornJail extends JavaPlugin {
         while (it.hasNext()) {
             // This only updates the in-memory jail file. saveJailFile must run afterwards for the
             // data to reach disk.
-            Map.Entry<String, Inmate> pairs = (Map.Entry<String, Inmate>) it.next();
+            Map.Entry<String, Inmate> pairs = it.next();
             // Stored as time|reason|muted|jailer
             this.getJailFile().set("inmates." + pairs.getKey(), pairs.getValue().time + "|" + pairs.getValue().reason + 
             		"|" + pairs.getValue().isMuted + "|" + pairs.getValue().jailer);
@@ -219,8 +219,7 @@ public class SwornJail extends JavaPlugin {
         jailExit = this.getConfig().getVector("jailregion.jailexit");
         jailExitYaw = this.getConfig().getInt("jailregion.jailexityaw");
         jailWorld = getServer().getWorld(this.getConfig().getString("jailregion.jailworld"));
-        whitelistedCommands = new String[this.getConfig().getStringList("whitelisted-commands").size()];
-        whitelistedCommands = (String[]) this.getConfig().getStringList("whitelisted-commands").toArray(
+        whitelistedCommands = this.getConfig().getStringList("whitelisted-commands").toArray(
                 new String[0]);
         isNullVec = checkNullVec();
     }
