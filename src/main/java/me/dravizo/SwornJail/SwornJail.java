@@ -54,7 +54,7 @@ public class SwornJail extends JavaPlugin {
     private Vector jailTemp1, jailTemp2;
     private int jailStage = 0;
     public int toSave = 10;
-    public static Util u = new Util();
+    public static Util util = new Util();
     public static Server server;
 
     @Override
@@ -184,10 +184,10 @@ public class SwornJail extends JavaPlugin {
                 for (String inmateName : list) {
                     // Keys here are the lowercase names written by saveJailList, matching the
                     // lowercase lookups in isJailed.
-                    String[] ss = this.getJailFile().getString("inmates." + inmateName).split("\\|");
+                    String[] fields = this.getJailFile().getString("inmates." + inmateName).split("\\|");
                     // Muted and jailer are read from the end of the split, and the reason is joined
                     // again from the pieces between, so a reason containing '|' comes out whole.
-                    jailList.put(inmateName, new Inmate(Double.parseDouble(ss[0]), String.join("|", Arrays.copyOfRange(ss, 1, ss.length - 2)), Boolean.parseBoolean(ss[ss.length - 2]), ss[ss.length - 1]));
+                    jailList.put(inmateName, new Inmate(Double.parseDouble(fields[0]), String.join("|", Arrays.copyOfRange(fields, 1, fields.length - 2)), Boolean.parseBoolean(fields[fields.length - 2]), fields[fields.length - 1]));
                 }
             }
         }
@@ -284,28 +284,28 @@ public class SwornJail extends JavaPlugin {
             if (sender.hasPermission("swornjail.jail") || (isConsole == true)) {
                 if (args.length > 2) {
                     try {
-                        double x = u.parseTime(args[1]);
-                        String Args = args[2];
+                        double time = util.parseTime(args[1]);
+                        String reason = args[2];
                         String inmate = args[0];
                         // -1 is allowed and means a sentence that never counts down.
-                        if (x >= -1) {
+                        if (time >= -1) {
                             if (args.length > 2) {
                                 // The reason is every argument from the third onward, joined by
                                 // single spaces.
                                 for (int i = 3; i < args.length; i++) {
-                                    Args = Args + " " + args[i];
+                                    reason = reason + " " + args[i];
                                 }
                             }
-                            if (Args != null) {
+                            if (reason != null) {
                                 try {
                                     // getPlayerExact resolves an online player to their exact name. For
                                     // an offline player it gives null, the NPE is caught, and the
                                     // typed name is used as given.
                                     Player targetPlayer = sender.getServer().getPlayerExact(inmate);
-                                    Jail(targetPlayer.getName(), x, sender, Args);
+                                    Jail(targetPlayer.getName(), time, sender, reason);
                                     return true;
                                 } catch (NullPointerException e) {
-                                    Jail(inmate, x, sender, Args);
+                                    Jail(inmate, time, sender, reason);
                                     return true;
                                 }
                             } else {
@@ -348,13 +348,13 @@ public class SwornJail extends JavaPlugin {
                     return true;
                 }
                 try {
-                    double x = u.parseTime(args[1]);
-                    if (x >= -1) {
+                    double time = util.parseTime(args[1]);
+                    if (time >= -1) {
                         try {
                             Player targetPlayer = sender.getServer().getPlayerExact(args[0]);
-                            JailTime(targetPlayer.getName(), sender, x);
+                            JailTime(targetPlayer.getName(), sender, time);
                         } catch (NullPointerException e) {
-                            JailTime(args[0], sender, x);
+                            JailTime(args[0], sender, time);
                         }
                         return true;
                     }
@@ -370,11 +370,11 @@ public class SwornJail extends JavaPlugin {
         } else if (label.equalsIgnoreCase("jailreason")) {
             if (sender.hasPermission("swornjail.modifyreason") || (isConsole == true)) {
                 if (args.length > 1) {
-                    String Args = args[1];
+                    String reason = args[1];
                     for (int i = 2; i < args.length; i++) {
-                        Args = Args + " " + args[i];
+                        reason = reason + " " + args[i];
                     }
-                    JailReason(args[0], sender, Args);
+                    JailReason(args[0], sender, reason);
                     return true;
                 }
                 sender.sendMessage(ChatColor.RED + "Invalid Syntax: /jailreason <player> <reason>");
@@ -687,7 +687,7 @@ public class SwornJail extends JavaPlugin {
     	this.saveJailList();
     }
 
-    public void Jail(String inmate, double x, CommandSender sender, String reason) {
+    public void Jail(String inmate, double time, CommandSender sender, String reason) {
     	// The reason is checked first, then the jail setup, then whether the player is already
     	// jailed.
     	if ((reason.contains(";")) || (reason.contains(","))) {
@@ -700,7 +700,7 @@ public class SwornJail extends JavaPlugin {
             if (!isJailed(inmate)) {
                 // The key is lowercase and the jailer is the sender's name. A new inmate always
                 // starts unmuted.
-                jailList.put(inmate.toLowerCase(), new Inmate(x, reason, false, sender.getName()));
+                jailList.put(inmate.toLowerCase(), new Inmate(time, reason, false, sender.getName()));
                 
                 sender.sendMessage(ChatColor.RED + inmate + " is now jailed.");
                 logger.info("[SwornJail] " + inmate + " was jailed by " + sender.getName()
